@@ -112,10 +112,10 @@ public class InfractionFragment$$ViewBinder<T extends info.veltavio.inspector.ba
     target.infractionOffenderLegalResidenceCity = finder.castView(view, R.id.infraction_offender_legal_residence_city, "field 'infractionOffenderLegalResidenceCity'");
     view = finder.findRequiredView(source, R.id.infraction_offender_legal_residence_province, "field 'infractionOffenderLegalResidenceProvince'");
     target.infractionOffenderLegalResidenceProvince = finder.castView(view, R.id.infraction_offender_legal_residence_province, "field 'infractionOffenderLegalResidenceProvince'");
-    view = finder.findRequiredView(source, R.id.infraction_license_control_number, "field 'infractionLicenseNumber'");
-    target.infractionLicenseNumber = finder.castView(view, R.id.infraction_license_control_number, "field 'infractionLicenseNumber'");
-    view = finder.findRequiredView(source, R.id.infraction_license_number, "field 'infractionLicenseControlNumber'");
-    target.infractionLicenseControlNumber = finder.castView(view, R.id.infraction_license_number, "field 'infractionLicenseControlNumber'");
+    view = finder.findRequiredView(source, R.id.infraction_license_number, "field 'infractionLicenseNumber'");
+    target.infractionLicenseNumber = finder.castView(view, R.id.infraction_license_number, "field 'infractionLicenseNumber'");
+    view = finder.findRequiredView(source, R.id.infraction_license_control_number, "field 'infractionLicenseControlNumber'");
+    target.infractionLicenseControlNumber = finder.castView(view, R.id.infraction_license_control_number, "field 'infractionLicenseControlNumber'");
     view = finder.findRequiredView(source, R.id.infraction_license_issuing, "field 'infractionLicenseIssuing'");
     target.infractionLicenseIssuing = finder.castView(view, R.id.infraction_license_issuing, "field 'infractionLicenseIssuing'");
     // Clicking opens the shift list. The chosen item goes to the presenter and its term becomes

@@ -139,8 +139,8 @@ public class InfractionFragment extends InspectorFragment implements InfractionV
 	@Bind(R.id.infraction_offender_legal_residence_postal_code) TextInputEditText infractionOffenderLegalResidencePostalCode;
 	@Bind(R.id.infraction_offender_legal_residence_city) TextInputEditText infractionOffenderLegalResidenceCity;
 	@Bind(R.id.infraction_offender_legal_residence_province) TextInputEditText infractionOffenderLegalResidenceProvince;
-	@Bind(R.id.infraction_license_control_number) TextInputEditText infractionLicenseNumber;
-	@Bind(R.id.infraction_license_number) TextInputEditText infractionLicenseControlNumber;
+	@Bind(R.id.infraction_license_number) TextInputEditText infractionLicenseNumber;
+	@Bind(R.id.infraction_license_control_number) TextInputEditText infractionLicenseControlNumber;
 	@Bind(R.id.infraction_license_issuing) TextInputEditText infractionLicenseIssuing;
 	@Bind(R.id.infraction_haulage_shift) Button infractionHaulageShiftButton;
 	@Bind(R.id.infraction_haulage_group) TextInputEditText infractionHaulageGroup;

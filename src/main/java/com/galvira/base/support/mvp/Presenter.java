@@ -1,0 +1,9 @@
+package com.galvira.base.support.mvp;
+
+/**
+ * The logic behind a passive view.
+ */
+public interface Presenter<V> {
+
+    void attachView(V view);
+}
