@@ -1,13 +1,13 @@
 package info.veltavio.inspector.base.data;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import info.veltavio.inspector.base.Inspector;
 import info.veltavio.inspector.base.model.Infraction;
 import info.veltavio.inspector.base.model.InfractionType;
 import info.veltavio.inspector.base.model.RecordAttachment;
@@ -16,10 +16,14 @@ import info.veltavio.inspector.base.support.model.RecordTaxonomyItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 /**
- * The acts held on this device, with their attachments. An act's infraction types are kept as a
+ * The acts held on this device, with their attachments: one store for the whole app. An act's infraction types are kept as a
  * comma-separated list of their ids.
  */
+@Singleton
 public class InfractionStore extends SQLiteOpenHelper {
 
     private static final String ACTS = "acts";
@@ -28,8 +32,9 @@ public class InfractionStore extends SQLiteOpenHelper {
     private static final String INFRACTIONS = "infractions";
     private static final String SENT = "sent";
 
-    public InfractionStore(Context context) {
-        super(context, "inspector.db", null, 1);
+    @Inject
+    public InfractionStore() {
+        super(Inspector.getInstance(), "inspector.db", null, 1);
     }
 
     @Override

@@ -9,8 +9,6 @@ import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,23 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.Locale;
 
+/**
+ * Robolectric runs in the en-US locale, which the currency and date expectations assume.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FormatUtilsTest {
-
-    private Locale defaultLocale;
-
-    @Before
-    public void setUp() {
-        defaultLocale = Locale.getDefault();
-        Locale.setDefault(Locale.US);
-    }
-
-    @After
-    public void tearDown() {
-        Locale.setDefault(defaultLocale);
-    }
 
     @Test
     public void currencyHasFixedDigitsAndASymbolOnlyWhenAsked() {

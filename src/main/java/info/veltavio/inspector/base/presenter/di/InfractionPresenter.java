@@ -40,7 +40,7 @@ public class InfractionPresenter {
 	public static final String RECORD_ID = "info.veltavio.inspector.base.recordId";
 
 	private final Context context = Inspector.getInstance();
-	private final InfractionStore store = new InfractionStore(context);
+	private final InfractionStore store;
 	private final ActServerClient client = new ActServerClient(context.getString(R.string.act_server_url));
 	private final Executor executor = Executors.newSingleThreadExecutor();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -54,7 +54,8 @@ public class InfractionPresenter {
 	private String storedState;
 
 	@Inject
-	public InfractionPresenter() {
+	public InfractionPresenter(InfractionStore store) {
+		this.store = store;
 		String[] titles = context.getResources().getStringArray(R.array.infraction_types);
 		for (int i = 0; i < titles.length; i++) {
 			infractionTypeList.add(new InfractionType(i + 1, titles[i]));
@@ -132,137 +133,39 @@ public class InfractionPresenter {
 		return act.getRecordId();
 	}
 
-	public void updateInfractionDate(String value) {
-		act.set(Infraction.DATE, value);
-	}
-
-	public void updateInfractionTime(String value) {
-		act.set(Infraction.TIME, value);
-	}
-
-	public void updateInfractionActNumber(String value) {
-		act.set(Infraction.ACT_NUMBER, value);
-	}
-
-	public void updateInfractionStreetName(String value) {
-		act.set(Infraction.STREET_NAME, value);
-	}
-
-	public void updateInfractionStreetNumber(String value) {
-		act.set(Infraction.STREET_NUMBER, value);
-	}
-
-	public void updateInfractionStreetCorner(String value) {
-		act.set(Infraction.STREET_CORNER, value);
-	}
-
-	public void updateVehicleLicense(String value) {
-		act.set(Infraction.VEHICLE_LICENSE, value);
-	}
-
-	public void updateVehicleBrand(String value) {
-		act.set(Infraction.VEHICLE_BRAND, value);
-	}
-
-	public void updateVehicleModel(String value) {
-		act.set(Infraction.VEHICLE_MODEL, value);
-	}
-
-	public void updateVehicleYear(String value) {
-		act.set(Infraction.VEHICLE_YEAR, value);
-	}
-
-	public void updateVehicleType(String value) {
-		act.set(Infraction.VEHICLE_TYPE, value);
-	}
-
-	public void updateVehicleMotorNumber(String value) {
-		act.set(Infraction.VEHICLE_MOTOR_NUMBER, value);
-	}
-
-	public void updateVehicleChassisNumber(String value) {
-		act.set(Infraction.VEHICLE_CHASSIS_NUMBER, value);
-	}
-
-	public void updateOffenderDocumentNumber(String value) {
-		act.set(Infraction.OFFENDER_DOCUMENT_NUMBER, value);
-	}
-
-	public void updateOffenderFirstname(String value) {
-		act.set(Infraction.OFFENDER_FIRSTNAME, value);
-	}
-
-	public void updateOffenderLastname(String value) {
-		act.set(Infraction.OFFENDER_LASTNAME, value);
-	}
-
-	public void updateOffenderEmail(String value) {
-		act.set(Infraction.OFFENDER_EMAIL, value);
-	}
-
-	public void updateOffenderPhone(String value) {
-		act.set(Infraction.OFFENDER_PHONE, value);
-	}
-
-	public void updateOffenderBirthdate(String value) {
-		act.set(Infraction.OFFENDER_BIRTHDATE, value);
-	}
-
-	public void updateOffenderTaxResidenceAddress(String value) {
-		act.set(Infraction.OFFENDER_TAX_RESIDENCE_ADDRESS, value);
-	}
-
-	public void updateOffenderTaxResidencePostalCode(String value) {
-		act.set(Infraction.OFFENDER_TAX_RESIDENCE_POSTAL_CODE, value);
-	}
-
-	public void updateOffenderTaxResidenceCity(String value) {
-		act.set(Infraction.OFFENDER_TAX_RESIDENCE_CITY, value);
-	}
-
-	public void updateOffenderTaxResidenceProvince(String value) {
-		act.set(Infraction.OFFENDER_TAX_RESIDENCE_PROVINCE, value);
-	}
-
-	public void updateOffenderLegalResidenceAddress(String value) {
-		act.set(Infraction.OFFENDER_LEGAL_RESIDENCE_ADDRESS, value);
-	}
-
-	public void updateOffenderLegalResidencePostalCode(String value) {
-		act.set(Infraction.OFFENDER_LEGAL_RESIDENCE_POSTAL_CODE, value);
-	}
-
-	public void updateOffenderLegalResidenceCity(String value) {
-		act.set(Infraction.OFFENDER_LEGAL_RESIDENCE_CITY, value);
-	}
-
-	public void updateOffenderLegalResidenceProvince(String value) {
-		act.set(Infraction.OFFENDER_LEGAL_RESIDENCE_PROVINCE, value);
-	}
-
-	public void updateLicenseNumber(String value) {
-		act.set(Infraction.LICENSE_NUMBER, value);
-	}
-
-	public void updateLicenseControlNumber(String value) {
-		act.set(Infraction.LICENSE_CONTROL_NUMBER, value);
-	}
-
-	public void updateLicenseIssuing(String value) {
-		act.set(Infraction.LICENSE_ISSUING, value);
-	}
-
-	public void updateHaulageGroup(String value) {
-		act.set(Infraction.HAULAGE_GROUP, value);
-	}
-
-	public void updateHaulageDriver(String value) {
-		act.set(Infraction.HAULAGE_DRIVER, value);
-	}
-
-	public void updateHaulageHooker(String value) {
-		act.set(Infraction.HAULAGE_HOOKER, value);
-	}
+	public void updateInfractionDate(String value) { act.set(Infraction.DATE, value); }
+	public void updateInfractionTime(String value) { act.set(Infraction.TIME, value); }
+	public void updateInfractionActNumber(String value) { act.set(Infraction.ACT_NUMBER, value); }
+	public void updateInfractionStreetName(String value) { act.set(Infraction.STREET_NAME, value); }
+	public void updateInfractionStreetNumber(String value) { act.set(Infraction.STREET_NUMBER, value); }
+	public void updateInfractionStreetCorner(String value) { act.set(Infraction.STREET_CORNER, value); }
+	public void updateVehicleLicense(String value) { act.set(Infraction.VEHICLE_LICENSE, value); }
+	public void updateVehicleBrand(String value) { act.set(Infraction.VEHICLE_BRAND, value); }
+	public void updateVehicleModel(String value) { act.set(Infraction.VEHICLE_MODEL, value); }
+	public void updateVehicleYear(String value) { act.set(Infraction.VEHICLE_YEAR, value); }
+	public void updateVehicleType(String value) { act.set(Infraction.VEHICLE_TYPE, value); }
+	public void updateVehicleMotorNumber(String value) { act.set(Infraction.VEHICLE_MOTOR_NUMBER, value); }
+	public void updateVehicleChassisNumber(String value) { act.set(Infraction.VEHICLE_CHASSIS_NUMBER, value); }
+	public void updateOffenderDocumentNumber(String value) { act.set(Infraction.OFFENDER_DOCUMENT_NUMBER, value); }
+	public void updateOffenderFirstname(String value) { act.set(Infraction.OFFENDER_FIRSTNAME, value); }
+	public void updateOffenderLastname(String value) { act.set(Infraction.OFFENDER_LASTNAME, value); }
+	public void updateOffenderEmail(String value) { act.set(Infraction.OFFENDER_EMAIL, value); }
+	public void updateOffenderPhone(String value) { act.set(Infraction.OFFENDER_PHONE, value); }
+	public void updateOffenderBirthdate(String value) { act.set(Infraction.OFFENDER_BIRTHDATE, value); }
+	public void updateOffenderTaxResidenceAddress(String value) { act.set(Infraction.OFFENDER_TAX_RESIDENCE_ADDRESS, value); }
+	public void updateOffenderTaxResidencePostalCode(String value) { act.set(Infraction.OFFENDER_TAX_RESIDENCE_POSTAL_CODE, value); }
+	public void updateOffenderTaxResidenceCity(String value) { act.set(Infraction.OFFENDER_TAX_RESIDENCE_CITY, value); }
+	public void updateOffenderTaxResidenceProvince(String value) { act.set(Infraction.OFFENDER_TAX_RESIDENCE_PROVINCE, value); }
+	public void updateOffenderLegalResidenceAddress(String value) { act.set(Infraction.OFFENDER_LEGAL_RESIDENCE_ADDRESS, value); }
+	public void updateOffenderLegalResidencePostalCode(String value) { act.set(Infraction.OFFENDER_LEGAL_RESIDENCE_POSTAL_CODE, value); }
+	public void updateOffenderLegalResidenceCity(String value) { act.set(Infraction.OFFENDER_LEGAL_RESIDENCE_CITY, value); }
+	public void updateOffenderLegalResidenceProvince(String value) { act.set(Infraction.OFFENDER_LEGAL_RESIDENCE_PROVINCE, value); }
+	public void updateLicenseNumber(String value) { act.set(Infraction.LICENSE_NUMBER, value); }
+	public void updateLicenseControlNumber(String value) { act.set(Infraction.LICENSE_CONTROL_NUMBER, value); }
+	public void updateLicenseIssuing(String value) { act.set(Infraction.LICENSE_ISSUING, value); }
+	public void updateHaulageGroup(String value) { act.set(Infraction.HAULAGE_GROUP, value); }
+	public void updateHaulageDriver(String value) { act.set(Infraction.HAULAGE_DRIVER, value); }
+	public void updateHaulageHooker(String value) { act.set(Infraction.HAULAGE_HOOKER, value); }
 
 	public void updateHaulageShift(RecordTaxonomyItem haulageShift) {
 		act.set(Infraction.HAULAGE_SHIFT, String.valueOf(haulageShift.getId()));
