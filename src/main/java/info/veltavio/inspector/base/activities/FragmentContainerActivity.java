@@ -14,12 +14,12 @@ import info.veltavio.inspector.base.modules.InfractionFragment;
 
 /**
  * Shows the fragment that the extra EXTRA_FRAGMENT names, with the intent's extras as its
- * arguments. Without the extra, as the launcher starts it, it shows the infraction form.
+ * arguments: FRAGMENT_ABOUT names the About screen; any other value, as InfractionFragment's
+ * calling intent gives it, or none, as the launcher starts it, names the infraction form.
  */
 public class FragmentContainerActivity extends AppCompatActivity {
 
     public static final String EXTRA_FRAGMENT = "info.veltavio.base.fragment";
-    public static final String FRAGMENT_INFRACTION = "info.veltavio.inspector.fragment.infraction";
     public static final String FRAGMENT_ABOUT = "info.veltavio.inspector.fragment.about";
 
     @Override

@@ -20,8 +20,8 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * The acts held on this device, with their attachments: one store for the whole app. An act's infraction types are kept as a
- * comma-separated list of their ids.
+ * The acts held on this device, with their attachments: one store for the whole app. An act's
+ * infraction types are kept as a comma-separated list of their ids.
  */
 @Singleton
 public class InfractionStore extends SQLiteOpenHelper {

@@ -42,7 +42,8 @@ public class InfractionPresenter {
 	private final Context context = Inspector.getInstance();
 	private final InfractionStore store;
 	private final ActServerClient client = new ActServerClient(context.getString(R.string.act_server_url));
-	private final Executor executor = Executors.newSingleThreadExecutor();
+	/** One thread for the deliveries of every form. */
+	private static final Executor executor = Executors.newSingleThreadExecutor();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<InfractionType> infractionTypeList = new ArrayList<>();
 	private final List<RecordTaxonomyItem> shiftTaxonomyItemList = getTaxonomy(R.array.haulage_shifts);
