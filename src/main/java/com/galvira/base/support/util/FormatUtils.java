@@ -116,10 +116,10 @@ public class FormatUtils {
 
     public static CharSequence formatBoldText(String string, String separator) {
         CharSequence boldText = string;
-        // Only exactly two separators mark a bold middle part: "a*b*c" with "*" bolds b. Any other
-        // count returns the text unchanged.
+        // Only exactly two separators mark a bold middle part: "a*b*c" with "*" bolds b, and any
+        // of the three parts may be empty. Any other count returns the text unchanged.
         if (StringUtils.countMatches(string, separator) == 2) {
-            String[] result = StringUtils.split(string, separator);
+            String[] result = StringUtils.splitByWholeSeparatorPreserveAllTokens(string, separator);
             SpannableString leftString = new SpannableString(result[0]);
 
             SpannableString boldString = new SpannableString(result[1]);

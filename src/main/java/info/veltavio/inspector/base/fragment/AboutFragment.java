@@ -1,5 +1,6 @@
 package info.veltavio.inspector.base.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -136,8 +137,12 @@ public class AboutFragment extends PresenterControllerFragment<AboutPresenterCom
     }
 
     private void openUrl(String action, String url) {
-        // startActivity throws ActivityNotFoundException when no installed app handles the intent.
         Intent intent = new Intent(action, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles the intent, so the tap does nothing.
+            e.printStackTrace();
+        }
     }
 }

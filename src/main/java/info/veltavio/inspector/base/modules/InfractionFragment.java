@@ -80,6 +80,7 @@ public class InfractionFragment extends InspectorFragment implements InfractionV
 	private RecordTaxonomyItem attachmentType;
 	private String cameraPicturePath;
 	private static final String ATTACHMENT_PICTURE_PATH = "info.veltavio.inspector.base.attachmentPath";
+	private static final String ATTACHMENT_TYPE = "info.veltavio.inspector.base.attachmentType";
 
 
 	public static Intent getCallingIntent(Context context) {
@@ -170,6 +171,21 @@ public class InfractionFragment extends InspectorFragment implements InfractionV
 		super.onCreate(savedInstanceState);
 		Inspector.getInstance().getApplicationComponent().inject(this);
 		setHasOptionsMenu(true);
+		// A camera or gallery result may reach a recreated fragment, so the pending attachment is
+		// kept in the saved state.
+		if (savedInstanceState != null) {
+			cameraPicturePath = savedInstanceState.getString(ATTACHMENT_PICTURE_PATH);
+			attachmentType = RecordTaxonomyItem.find(presenter.getRecordTaxonomyItemList(), savedInstanceState.getLong(ATTACHMENT_TYPE));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(ATTACHMENT_PICTURE_PATH, cameraPicturePath);
+		if (attachmentType != null) {
+			outState.putLong(ATTACHMENT_TYPE, attachmentType.getId());
+		}
 	}
 
 	@Override

@@ -62,6 +62,7 @@ public class FormatUtilsTest {
         assertEquals(Typeface.BOLD, spans[0].getStyle());
         assertEquals(4, ((Spanned) text).getSpanStart(spans[0]));
         assertEquals(7, ((Spanned) text).getSpanEnd(spans[0]));
+        assertEquals("act", FormatUtils.formatBoldText("*act*", "*").toString());
 
         String oneSeparator = "act *123 sent";
         assertSame(oneSeparator, FormatUtils.formatBoldText(oneSeparator, "*"));

@@ -1,6 +1,8 @@
 package info.veltavio.inspector.base.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,13 @@ public class AboutFragmentTest {
         Intent intent = click(R.id.about_contact_mail);
         assertEquals(Intent.ACTION_SENDTO, intent.getAction());
         assertEquals("mailto:contact@example.org?subject=Sample City", intent.getDataString());
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensLeavesTheScreenAsItIs() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(click(R.id.about_contact_web));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,16 +36,28 @@ import java.util.function.BooleanSupplier;
  */
 class FormTester {
 
-    final FragmentContainerActivity activity;
-    final InfractionFragment fragment;
+    private final ActivityController<FragmentContainerActivity> controller;
+    FragmentContainerActivity activity;
+    InfractionFragment fragment;
 
     FormTester(Bundle extras) {
         Intent intent = InfractionFragment.getCallingIntent(RuntimeEnvironment.getApplication());
         if (extras != null) {
             intent.putExtras(extras);
         }
-        activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().windowFocusChanged(true).get();
+        controller = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().windowFocusChanged(true);
+        recreated();
+    }
+
+    private void recreated() {
+        activity = controller.get();
         fragment = (InfractionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Destroys and recreates the activity with its saved state, as a rotation does. */
+    void recreate() {
+        controller.recreate();
+        recreated();
     }
 
     static void idle() {

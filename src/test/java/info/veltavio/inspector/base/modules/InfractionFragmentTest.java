@@ -173,6 +173,7 @@ public class InfractionFragmentTest {
         try (OutputStream picture = form.activity.getContentResolver().openOutputStream(output)) {
             picture.write("camera".getBytes());
         }
+        form.recreate();
         shadowOf(form.activity).receiveResult(capture, Activity.RESULT_OK, null);
 
         form.click(R.id.infraction_attachment);
