@@ -349,7 +349,7 @@ public class InfractionFragment extends InspectorFragment implements InfractionV
 	@Override
 	public void updateOffenderEmail(String offenderEmail) { infractionOffenderEmail.setText(offenderEmail); }
 	@Override
-	public void updateOffenderPhone(String offenderEmail) { infractionOffenderPhone.setText(offenderEmail); }
+	public void updateOffenderPhone(String offenderPhone) { infractionOffenderPhone.setText(offenderPhone); }
 	@Override
 	public void updateOffenderBirthdate(String offenderBirthdate) { infractionOffenderBirthdate.setText(offenderBirthdate); }
 	@Override
