@@ -439,7 +439,7 @@ public class InfractionFragment extends InspectorFragment implements InfractionV
 			tv.setPadding(0, 10, 0, 10);
 			// setTextAppearance(int) exists only from API 23. Older devices need the Context
 			// overload.
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				tv.setTextAppearance(getContext(), R.style.Theme_Galvira_Button_Prompt);
 			} else {
 				tv.setTextAppearance(R.style.Theme_Galvira_Button_Prompt);
@@ -783,7 +783,7 @@ public class InfractionFragment extends InspectorFragment implements InfractionV
 				}
 			});
 			tv.setPadding(0, 10, 0, 10);
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				tv.setTextAppearance(getContext(), R.style.Theme_Galvira_Button_Prompt);
 			} else {
 				tv.setTextAppearance(R.style.Theme_Galvira_Button_Prompt);
