@@ -794,8 +794,6 @@ public class InfractionFragment extends InspectorFragment implements InfractionV
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		getActivity();
-
 		// Only RESULT_OK is handled: request 1 is the camera and 291 the gallery. Everything else
 		// goes to super.
 		if (resultCode == Activity.RESULT_OK) {
